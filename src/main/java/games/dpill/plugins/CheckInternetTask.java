@@ -22,10 +22,11 @@ public class CheckInternetTask extends AsyncTask<Void, Void, Boolean> {
         // Probes run in order and stop at the first success; each fails in at most about 1.5 s
         // connect plus 1.5 s read, so an offline device waits through all four before reporting
         // false.
+        // Each probe's address is a setting, so that a run can point it at this machine.
         return hasInternet() ? true
-                : pingServer(URL_GOOGLE, 204) ? true
-                : pingServer(URL_DIRECT, 200) ? true
-                : pingServer(URL_PROXY, 200) ? true : false;
+                : pingServer(System.getProperty("internet.url.google", URL_GOOGLE), 204) ? true
+                : pingServer(System.getProperty("internet.url.direct", URL_DIRECT), 200) ? true
+                : pingServer(System.getProperty("internet.url.proxy", URL_PROXY), 200) ? true : false;
     }
 
     @Override
@@ -63,7 +64,8 @@ public class CheckInternetTask extends AsyncTask<Void, Void, Boolean> {
 
         try {
             Socket sock = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+            SocketAddress socketAddress = new InetSocketAddress(
+                    System.getProperty("internet.dns.host", "8.8.8.8"), Integer.getInteger("internet.dns.port", 53));
 
             sock.connect(socketAddress, 1500);
             // The socket is closed only after a successful connect.
