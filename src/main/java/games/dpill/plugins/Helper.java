@@ -34,11 +34,11 @@ public class Helper {
     public static final String GOOGLE_SDK = "google_sdk";
 
     /**
-     * The shared text is message, a blank line made by two separators, then the newline argument.
+     * The shared text is message, a blank line made by two separators, then the link.
      * No chooser is used. If no app handles ACTION_SEND, ActivityNotFoundException reaches the
      * caller.
      */
-    public static void ShareReferralLink(final String newline, final String message)
+    public static void ShareReferralLink(final String link, final String message)
     {
         final String nl =  System.getProperty("line.separator");
 
@@ -46,7 +46,7 @@ public class Helper {
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_TEXT, message + nl + nl1 + newline);
+        share.putExtra(Intent.EXTRA_TEXT, message + nl + nl1 + link);
         share.setType("text/plain");
         UnityPlayer.currentActivity.startActivity(share);
     }
