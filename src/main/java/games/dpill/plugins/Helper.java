@@ -42,11 +42,9 @@ public class Helper {
     {
         final String nl =  System.getProperty("line.separator");
 
-        final String nl1 =  System.getProperty("line.separator");
-
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_TEXT, message + nl + nl1 + link);
+        share.putExtra(Intent.EXTRA_TEXT, message + nl + nl + link);
         share.setType("text/plain");
         UnityPlayer.currentActivity.startActivity(share);
     }
@@ -280,6 +278,6 @@ public class Helper {
     {
         StatFs stat = new StatFs(path);
 
-        return stat.getAvailableBlocksLong() * (long)stat.getBlockSizeLong();
+        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
     }
 }
