@@ -23,10 +23,10 @@ public class CheckInternetTask extends AsyncTask<Void, Void, Boolean> {
         // connect plus 1.5 s read, so an offline device waits through all four before reporting
         // false.
         // Each probe's address is a setting, so that a run can point it at this machine.
-        return hasInternet() ? true
-                : pingServer(System.getProperty("internet.url.google", URL_GOOGLE), 204) ? true
-                : pingServer(System.getProperty("internet.url.direct", URL_DIRECT), 200) ? true
-                : pingServer(System.getProperty("internet.url.proxy", URL_PROXY), 200) ? true : false;
+        return hasInternet()
+                || pingServer(System.getProperty("internet.url.google", URL_GOOGLE), 204)
+                || pingServer(System.getProperty("internet.url.direct", URL_DIRECT), 200)
+                || pingServer(System.getProperty("internet.url.proxy", URL_PROXY), 200);
     }
 
     @Override
