@@ -12,16 +12,16 @@ import android.webkit.WebView;
  * ｋ(dl) must be called before ﾒ(WebView).
  */
 public final class jp_2 {
-    private static dl ﾇ;
+    private static dl configSource;
     static int ﻏ = 1;
-    private final boolean ﻛ;
-    private final String ﾒ;
+    private final boolean isTestingEnabled;
+    private final String jsReplacement;
     static int ｋ;
     private static int[] ﻐ = {481618742, -1992493149, -1543981164, 2137764664, 909590099, -159416780, -1952219431, -892850102, 511220144, -1578360094, -666249927, 1908781044, -1479897535, -1760740347, 466408711, -2043762378, -1458578909, 2141109333};
 
     public jp_2(String jsReplacement, boolean isTestingEnabled) {
-        this.ﾒ = jsReplacement;
-        this.ﻛ = isTestingEnabled;
+        this.jsReplacement = jsReplacement;
+        this.isTestingEnabled = isTestingEnabled;
     }
 
     public final void ﾒ(final WebView webView) {
@@ -46,7 +46,7 @@ public final class jp_2 {
     public static void ｋ(dl configSource) {
         int i = ﻏ + 47;
         ｋ = i % 128;
-        ﾇ = configSource;
+        jp_2.configSource = configSource;
         int i2 = ｋ + 43;
         ﻏ = i2 % 128;
     }
@@ -54,26 +54,26 @@ public final class jp_2 {
     /**
      * Each replace works on the result of the one before it. A value inserted earlier that
      * contains a later placeholder is therefore replaced again. Any Throwable returns the partly
-     * filled template. ﾇ is read before the try, so an unset source throws instead of being
-     * logged.
+     * filled template. configSource is read before the try, so an unset source throws instead of
+     * being logged.
      */
-    private String ﻛ() {
+    private String buildScript() {
         int i = ﻏ + 69;
         ｋ = i % 128;
-        String templateScript = ﾇ.ﻐ();
+        String templateScript = configSource.ﻐ();
         String str = "";
         try {
             templateScript = templateScript.replace(ﾇ(new int[]{-1391708161, 1543160593, 1542168729, 1469155789, 414217413, 370187654, -424331145, 1391160371, 459907415, 1858228775}, 20 - ((ViewConfiguration.getZoomControlsTimeout() > 0 ? 1 : (ViewConfiguration.getZoomControlsTimeout() == 0 ? 0 : -1)))).intern(), ﾒ());
-            templateScript = templateScript.replace(ﾇ(new int[]{-1703012173, 437792301, 1353744754, -827507533, -532477314, 396514407, 575067373, 1871828301}, 13 - (ViewConfiguration.getDoubleTapTimeout() >> 16)).intern(), ﾇ.ｋ());
+            templateScript = templateScript.replace(ﾇ(new int[]{-1703012173, 437792301, 1353744754, -827507533, -532477314, 396514407, 575067373, 1871828301}, 13 - (ViewConfiguration.getDoubleTapTimeout() >> 16)).intern(), configSource.ｋ());
             // With testing off, this placeholder is dropped rather than filled.
-            if (!this.ﻛ) {
+            if (!this.isTestingEnabled) {
                 templateScript = templateScript.replace(ﾇ(new int[]{-459371356, 1131659677, -1044885616, 879201657, -1351254707, 560875220}, 12 - (ViewConfiguration.getPressedStateDuration() >> 16)).intern(), "");
             } else {
                 int i2 = ｋ + 21;
                 ﻏ = i2 % 128;
-                templateScript = !(i2 % 2 == 0) ? templateScript.replace(ﾇ(new int[]{-459371356, 1131659677, -1044885616, 879201657, -1351254707, 560875220}, TextUtils.indexOf("", '0') + 13).intern(), ﾇ.ﻛ()) : templateScript.replace(ﾇ(new int[]{-459371356, 1131659677, -1044885616, 879201657, -1351254707, 560875220}, 103 >> TextUtils.indexOf("", 'G')).intern(), ﾇ.ﻛ());
+                templateScript = !(i2 % 2 == 0) ? templateScript.replace(ﾇ(new int[]{-459371356, 1131659677, -1044885616, 879201657, -1351254707, 560875220}, TextUtils.indexOf("", '0') + 13).intern(), configSource.ﻛ()) : templateScript.replace(ﾇ(new int[]{-459371356, 1131659677, -1044885616, 879201657, -1351254707, 560875220}, 103 >> TextUtils.indexOf("", 'G')).intern(), configSource.ﻛ());
             }
-            templateScript = templateScript.replace(ﾇ(new int[]{-1703012173, 437792301, 1618068520, 83758290, -122614866, -2006595252, -1351254707, 560875220}, 15 - ImageFormat.getBitsPerPixel(0)).intern(), this.ﾒ);
+            templateScript = templateScript.replace(ﾇ(new int[]{-1703012173, 437792301, 1618068520, 83758290, -122614866, -2006595252, -1351254707, 560875220}, 15 - ImageFormat.getBitsPerPixel(0)).intern(), this.jsReplacement);
             int i3 = ﻏ + 15;
             ｋ = i3 % 128;
             return templateScript;
@@ -90,7 +90,7 @@ public final class jp_2 {
         int i = ﻏ + 49;
         ｋ = i % 128;
         int i2 = i % 2;
-        String buildScript = ﻛ();
+        String buildScript = buildScript();
         int i3 = ｋ + 23;
         ﻏ = i3 % 128;
         if (!(i3 % 2 == 0)) {
