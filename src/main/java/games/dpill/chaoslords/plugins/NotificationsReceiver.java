@@ -25,12 +25,12 @@ public class NotificationsReceiver extends BroadcastReceiver {
 
         // Taps reopen the app's launcher activity; this is null if the package has no launcher
         // entry.
-        Intent notIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
         // Request code 0 is shared by every notification, so FLAG_UPDATE_CURRENT makes them all
         // reuse one PendingIntent.
         final PendingIntent pi = PendingIntent.getActivity(context, 0,
-                notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // On Android 8 and later the channel must already exist, or the notification is not shown.
         NotificationCompat.Builder mBuilder =
